@@ -1,0 +1,6 @@
+package injection;
+
+import supply.InstanceProvider;
+
+public interface ScopedProvider<T> extends InstanceProvider<T> {
+}

@@ -1,0 +1,10 @@
+package payment;
+
+public interface PurchaseRecord {
+
+    String getData();
+
+    String getSku();
+
+    String getSignature();
+}

@@ -1,0 +1,49 @@
+package payment;
+
+import org.json.JSONObject;
+
+public final class ServerResponse {
+    private String message;
+    private String notificationId;
+    private String orderId;
+    private int purchaseState;
+    private int status;
+
+    public static ServerResponse parse(JSONObject json) {
+        ServerResponse serverResponse = new ServerResponse();
+        serverResponse.setStatus(json.optInt("status"));
+        serverResponse.setMessage(json.optString("message"));
+        serverResponse.setPurchaseState(json.optInt("purchaseState"));
+        serverResponse.setNotificationId(json.optString("notificationId"));
+        serverResponse.setOrderId(json.optString("orderId"));
+        return serverResponse;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public void setMessage(String str) {
+        this.message = str;
+    }
+
+    public void setNotificationId(String str) {
+        this.notificationId = str;
+    }
+
+    public void setOrderId(String str) {
+        this.orderId = str;
+    }
+
+    public void setPurchaseState(int i) {
+        this.purchaseState = i;
+    }
+
+    public void setStatus(int i) {
+        this.status = i;
+    }
+}
