@@ -170,7 +170,7 @@ public class GameWebActivity extends BaseActivity {
 
         final SwipeRefreshLayoutV19 swipeContainer = (SwipeRefreshLayoutV19) findViewById(R.id.progressbar);
 
-        swipeContainer.v(R.color.swipe2refresh_color, android.R.color.black, R.color.swipe2refresh_color, android.R.color.black);
+        swipeContainer.setColorSchemeResources(R.color.swipe2refresh_color, android.R.color.black, R.color.swipe2refresh_color, android.R.color.black);
         final PtxWebView webView = this.webView = (PtxWebView) findViewById(R.id.webView);
         final GameWebViewClient webClient = new GameWebViewClient(this, webView, findViewById(R.id.screenHomeSplash), (ImageView) findViewById(R.id.talrotraLogo), swipeContainer);
         webView.setWebViewClient(webClient);

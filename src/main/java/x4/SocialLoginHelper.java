@@ -1,0 +1,27 @@
+package x4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.talrotra.vmmo.AppConfig;
+
+public final class SocialLoginHelper {
+    public static void loadStartPage(Activity activity, WebView webView) {
+        webView.loadUrl(AppConfig.getValue(AppConfig.ConfigKey.URL_HOME));
+    }
+
+    public static void loginVk(Activity activity) {
+        z4.d_2.login(activity);
+    }
+
+    public static void loginFacebook(Activity activity) {
+        k1.u_2.i().login(activity);
+    }
+
+    public static void logout(Context context) {
+        VkSession.setSession(context, null);
+        z4.d_2.logout();
+        k1.u_2.i().logout();
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the VK SDK (a sign-in service, not rebuilt here). Its sign-in opens VK's OAuth page
+// for a result; a result carries the token as the extras access_token, user_id and expires_in
+// (seconds, 0 for none). The token is kept in the SDK's own preferences.
+package z4;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import a5.a_2;
+import a5.b_2;
+
+public final class d_2 {
+    public static final int LOGIN_REQUEST_CODE = 0x5C01;
+    public static final int ERROR_CANCELED = -102;
+    public static final int ERROR_FAILED = -101;
+
+    private static final List<q_2> expiredHandlers = new CopyOnWriteArrayList<>();
+    private static Context context;
+    private static a_2 token;
+
+    private static SharedPreferences preferences() {
+        return context.getSharedPreferences("vk_sdk", Context.MODE_PRIVATE);
+    }
+
+    public static void a(q_2 handler) {
+        expiredHandlers.add(handler);
+    }
+
+    public static void i(Context appContext) {
+        context = appContext.getApplicationContext();
+        final SharedPreferences saved = preferences();
+        final String accessToken = saved.getString("access_token", null);
+        token = accessToken == null ? null
+                : new a_2(accessToken, saved.getString("user_id", null), saved.getLong("expires_at", 0));
+        if (token != null && token.isExpired()) {
+            logout();
+            for (q_2 handler : expiredHandlers) {
+                handler.a();
+            }
+        }
+    }
+
+    public static boolean j() {
+        return token != null && !token.isExpired();
+    }
+
+    public static boolean m(int requestCode, int resultCode, Intent data, b_2 callback) {
+        if (requestCode != LOGIN_REQUEST_CODE) {
+            return false;
+        }
+        final String accessToken = data == null ? null : data.getStringExtra("access_token");
+        if (resultCode != Activity.RESULT_OK || accessToken == null) {
+            callback.b(resultCode == Activity.RESULT_CANCELED ? ERROR_CANCELED : ERROR_FAILED);
+            return true;
+        }
+        final long expiresIn = data.getLongExtra("expires_in", 0);
+        token = new a_2(accessToken, data.getStringExtra("user_id"),
+                expiresIn == 0 ? 0 : System.currentTimeMillis() + expiresIn * 1000);
+        preferences().edit()
+                .putString("access_token", token.b())
+                .putString("user_id", token.d())
+                .putLong("expires_at", token.expiresAt())
+                .apply();
+        callback.a(token);
+        return true;
+    }
+
+    public static void login(Activity activity) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://oauth.vk.com/authorize")),
+                LOGIN_REQUEST_CODE);
+    }
+
+    public static void logout() {
+        token = null;
+        if (context != null) {
+            preferences().edit().clear().apply();
+        }
+    }
+}
