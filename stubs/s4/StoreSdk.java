@@ -12,16 +12,14 @@ public final class StoreSdk {
     public static final Companion Companion = new Companion();
     private static final StoreSdk instance = new StoreSdk();
 
-    private String storeAppId;
-
     public static final class Companion {
         public StoreSdk getInstance() {
             return instance;
         }
     }
 
+    // The stand-in has no store to register the app with.
     public void init(Application application, String storeAppId) {
-        this.storeAppId = storeAppId;
     }
 
     // The stand-in has no store screen to bind to the activity.
