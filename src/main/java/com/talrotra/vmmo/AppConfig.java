@@ -98,9 +98,7 @@ public class AppConfig {
 
         properties = new Properties();
 
-        try {
-            InputStream inputStream = am.open("config.properties");
-            // The stream is not closed here.
+        try (InputStream inputStream = am.open("config.properties")) {
             properties.load(inputStream);
 
             String value = properties.getProperty(ConfigKey.FEATURE_DUAL_LANG.key);

@@ -82,8 +82,7 @@ public class RateMeActivity extends HtmlPageActivity {
 
         final PackageManager pm = getPackageManager();
         final List<ResolveInfo> resList = pm.queryIntentActivities(intent, 0);
-        // A missing market handler is only logged; startActivity below then throws
-        // ActivityNotFoundException.
+        // A missing market handler is logged and the market is not opened.
         if (resList.size() == 0) {
             Log.e("AppRater", "AppPackage: " + appPackageName);
             Log.e("AppRater", "Can't find market:// scheme");
@@ -95,7 +94,9 @@ public class RateMeActivity extends HtmlPageActivity {
         editor.putBoolean("dontShowAgain", true);
         editor.apply();
 
-        startActivity(intent);
+        if (resList.size() != 0) {
+            startActivity(intent);
+        }
         finish();
     }
 

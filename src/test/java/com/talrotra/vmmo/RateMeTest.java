@@ -3,12 +3,16 @@ package com.talrotra.vmmo;
 import static com.talrotra.vmmo.GameScreenTest.pageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +44,28 @@ public class RateMeTest {
 
         final RateMeActivity rate = Robolectric.buildActivity(RateMeActivity.class, prompt).setup().get();
         assertEquals("file:///android_asset/html/rate-page-ru.html", shadowOf(pageView(rate)).getLastLoadedUrl());
+        final Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.talrotra.bratki"));
+        final ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store.app";
+        store.activityInfo.name = "store.app.Details";
+        shadowOf(rate.getPackageManager()).addResolveInfoForIntent(market, store);
         ((RateMeActivity) shadowOf(pageView(rate)).getJavascriptInterface("Android")).buttonRateOnClick();
         assertEquals("market://details?id=com.talrotra.bratki", shadowOf(rate).getNextStartedActivity().getDataString());
         assertTrue(rate.isFinishing());
 
         lastShown(TimeUnit.DAYS.toMillis(30), 14);
         assertFalse(RateMeActivity.shouldShowRateDialog(rate));
+    }
+
+    @Test
+    public void rateButtonWithoutAStoreClosesThePromptInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final RateMeActivity rate = Robolectric.buildActivity(RateMeActivity.class).setup().get();
+        ((RateMeActivity) shadowOf(pageView(rate)).getJavascriptInterface("Android")).buttonRateOnClick();
+        assertNull(shadowOf(rate).getNextStartedActivity());
+        assertTrue(rate.isFinishing());
+        assertTrue(rater().getBoolean("dontShowAgain", false));
     }
 
     @Test
