@@ -5,6 +5,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.talrotra.vmmo.AppConfig;
+import com.vk.api.sdk.VK;
 
 public final class SocialLoginHelper {
     public static void loadStartPage(Activity activity, WebView webView) {
@@ -12,7 +13,7 @@ public final class SocialLoginHelper {
     }
 
     public static void loginVk(Activity activity) {
-        z4.d_2.login(activity);
+        VK.login(activity);
     }
 
     public static void loginFacebook(Activity activity) {
@@ -21,7 +22,7 @@ public final class SocialLoginHelper {
 
     public static void logout(Context context) {
         VkSession.setSession(context, null);
-        z4.d_2.logout();
+        VK.logout();
         k1.u_2.i().logout();
     }
 }

@@ -3,6 +3,8 @@ package com.talrotra.vmmo;
 import android.app.Application;
 import android.util.Log;
 
+import com.vk.api.sdk.VK;
+import com.vk.api.sdk.VKTokenExpiredHandler;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
@@ -40,14 +42,14 @@ public class BaseApplication extends Application {
         if (AppConfig.isTrue(AppConfig.ConfigKey.VK_INTEGRATION_ENABLED)) {
             // The expiry handler is registered before initialisation and clears the stored VK
             // session.
-            z4.d_2.a(new z4.q_2() {
+            VK.addTokenExpiredHandler(new VKTokenExpiredHandler() {
                 @Override
-                public void a() {
+                public void onTokenExpired() {
                     VkSession.setSession(BaseApplication.this.getApplicationContext(), null);
                     Log.d("VKTokenExpiredHandler", "VKTokenExpiredHandler.onTokenExpired fired");
                 }
             });
-            z4.d_2.i(getApplicationContext());
+            VK.initialize(getApplicationContext());
         }
     }
 }

@@ -19,6 +19,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.talrotra.bratki.R;
 import com.talrotra.vmmo.widget.SwipeRefreshLayoutV19;
+import com.vk.api.sdk.VK;
+import com.vk.api.sdk.auth.VKAccessToken;
+import com.vk.api.sdk.auth.VKAuthCallback;
 
 import v4.BaseActivity;
 import x4.SocialLoginHelper;
@@ -73,7 +76,7 @@ public class GameWebActivity extends BaseActivity {
 
         if (AppConfig.isTrue(AppConfig.ConfigKey.VK_INTEGRATION_ENABLED)) {
             String token = VkSession.getSession(this);
-            if (z4.d_2.j() && token != null) {
+            if (VK.isLoggedIn() && token != null) {
                 webView.loadUrl(AuthUrlBuilder.vkLoginUrl(token));
                 return;
             }
@@ -128,25 +131,25 @@ public class GameWebActivity extends BaseActivity {
             }
         }
 
-        a5.b_2 vkListener = new a5.b_2() {
+        VKAuthCallback vkListener = new VKAuthCallback() {
             @Override
-            public void a(a5.a_2 token) {
-                Log.d("GameWrapperActivity", "VKAuthCallback" + " userId='" + token.d() + "'");
+            public void onLogin(VKAccessToken token) {
+                Log.d("GameWrapperActivity", "VKAuthCallback" + " userId='" + token.getUserId() + "'");
 
-                VkSession.setSession(GameWebActivity.this, token.b());
+                VkSession.setSession(GameWebActivity.this, token.getAccessToken());
 
-                webView.loadUrl(AuthUrlBuilder.vkLoginUrl(token.b()));
+                webView.loadUrl(AuthUrlBuilder.vkLoginUrl(token.getAccessToken()));
             }
 
             @Override
-            public void b(int error) {
+            public void onLoginFailed(int error) {
                 Log.d("GameWrapperActivity", "VKAuthCallback" + " errorCode=" + error);
             }
         };
 
         // VK gets the result only when it carries data.
         if (data != null) {
-            final boolean processed = z4.d_2.m(requestCode, resultCode, data, vkListener);
+            final boolean processed = VK.onActivityResult(requestCode, resultCode, data, vkListener);
             if (processed) {
                 return;
             }

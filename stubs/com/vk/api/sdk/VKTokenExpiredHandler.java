@@ -1,6 +1,6 @@
 // Stand-in for the VK SDK (a sign-in service, not rebuilt here): its token-expired handler.
-package z4;
+package com.vk.api.sdk;
 
-public interface q_2 {
-    void a();
+public interface VKTokenExpiredHandler {
+    void onTokenExpired();
 }

@@ -1,23 +1,23 @@
 // Stand-in for the VK SDK (a sign-in service, not rebuilt here): its access token.
-package a5;
+package com.vk.api.sdk.auth;
 
-public final class a_2 {
+public final class VKAccessToken {
     private final String accessToken;
     private final String userId;
     private final long expiresAt;
 
     // expiresAt in epoch milliseconds, 0 for a token that does not expire.
-    public a_2(String accessToken, String userId, long expiresAt) {
+    public VKAccessToken(String accessToken, String userId, long expiresAt) {
         this.accessToken = accessToken;
         this.userId = userId;
         this.expiresAt = expiresAt;
     }
 
-    public String b() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    public String d() {
+    public String getUserId() {
         return userId;
     }
 
