@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.facebook.login.LoginManager;
 import com.talrotra.vmmo.AppConfig;
 import com.vk.api.sdk.VK;
 
@@ -17,12 +18,12 @@ public final class SocialLoginHelper {
     }
 
     public static void loginFacebook(Activity activity) {
-        k1.u_2.i().login(activity);
+        LoginManager.getInstance().login(activity);
     }
 
     public static void logout(Context context) {
         VkSession.setSession(context, null);
         VK.logout();
-        k1.u_2.i().logout();
+        LoginManager.getInstance().logout();
     }
 }

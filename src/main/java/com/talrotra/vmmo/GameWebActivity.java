@@ -17,6 +17,8 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.talrotra.bratki.R;
 import com.talrotra.vmmo.widget.SwipeRefreshLayoutV19;
 import com.vk.api.sdk.VK;
@@ -102,10 +104,10 @@ public class GameWebActivity extends BaseActivity {
         // it.
         if (AppConfig.isTrue(AppConfig.ConfigKey.FB_INTEGRATION_ENABLED)) {
             CallbackManager fbCallback = CallbackManager.Factory.create();
-            k1.u_2.i().v(fbCallback, new FacebookCallback<k1.w_2>() {
+            LoginManager.getInstance().registerCallback(fbCallback, new FacebookCallback<LoginResult>() {
                 @Override
-                public void onSuccess(k1.w_2 loginResult) {
-                    AccessToken session = loginResult.a();
+                public void onSuccess(LoginResult loginResult) {
+                    AccessToken session = loginResult.getAccessToken();
 
                     Log.d("GameWrapperActivity", "fbCallback" + " userId='" + session.getUserId() + "'");
 

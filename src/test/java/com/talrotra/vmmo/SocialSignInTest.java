@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.facebook.login.LoginManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +47,7 @@ public class SocialSignInTest {
 
     @After
     public void signOutOfFacebook() {
-        k1.u_2.i().logout();
+        LoginManager.getInstance().logout();
     }
 
     @Test

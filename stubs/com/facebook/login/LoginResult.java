@@ -1,16 +1,16 @@
 // Stand-in for the Facebook SDK (a sign-in service, not rebuilt here): a sign-in result.
-package k1;
+package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public final class w_2 {
+public final class LoginResult {
     private final AccessToken accessToken;
 
-    public w_2(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's login manager (a sign-in service, not rebuilt here). Its sign-in
 // opens Facebook's OAuth page for a result; a result carries the token as the extras access_token,
 // user_id and expires_in (seconds, 0 for none).
-package k1;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,15 +12,15 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-public final class u_2 {
+public final class LoginManager {
     public static final int LOGIN_REQUEST_CODE = 0xFACE;
-    private static final u_2 instance = new u_2();
+    private static final LoginManager instance = new LoginManager();
 
-    public static u_2 i() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    public void v(CallbackManager callbackManager, FacebookCallback<w_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             final String token = data == null ? null : data.getStringExtra("access_token");
             if (resultCode == Activity.RESULT_OK && token != null) {
@@ -28,7 +28,7 @@ public final class u_2 {
                 final AccessToken accessToken = new AccessToken(token, data.getStringExtra("user_id"),
                         expiresIn == 0 ? 0 : System.currentTimeMillis() + expiresIn * 1000);
                 AccessToken.setCurrentAccessToken(accessToken);
-                callback.onSuccess(new w_2(accessToken));
+                callback.onSuccess(new LoginResult(accessToken));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {
