@@ -10,18 +10,18 @@ import java.util.regex.Pattern;
 public class PayloadBuilder {
     private static final Pattern PAYLOAD_PATTERN = Pattern.compile("(\\d+):(\\d+):(.*):([\\d\\+]+):(.+)");
 
-    public static String buildPayload(Context activity, String publicKey, String userId, String publisherId) {
-        String str = userId + ":" + publisherId;
-        str = str + ":" + "empty";
-        str = str + ":" + Integer.toString(getVersionCode(activity));
-        str = str + ":" + publicKey;
-        Log.i("Payload", "payload: " + str);
-        return str;
+    public static String buildPayload(Context context, String publicKey, String userId, String publisherId) {
+        String payload = userId + ":" + publisherId;
+        payload = payload + ":" + "empty";
+        payload = payload + ":" + getVersionCode(context);
+        payload = payload + ":" + publicKey;
+        Log.i("Payload", "payload: " + payload);
+        return payload;
     }
 
-    public static int getVersionCode(Context activity) {
+    public static int getVersionCode(Context context) {
         try {
-            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException ignored) {
             // falls back to version code 0

@@ -44,7 +44,7 @@ public final class PurchaseVerifyTask extends AsyncTask<PurchaseRecord, Void, Li
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             urlConnection.setRequestProperty("X-Talrotra-Digest", purchaseRecord.getSignature());
-            urlConnection.setConnectTimeout(Integer.valueOf(10000).intValue());
+            urlConnection.setConnectTimeout(10000);
             urlConnection.setFixedLengthStreamingMode(dataBytes.length);
             outputStream = urlConnection.getOutputStream();
             outputStream.write(dataBytes);
@@ -107,18 +107,13 @@ public final class PurchaseVerifyTask extends AsyncTask<PurchaseRecord, Void, Li
 
     // Sends the request up to three times until the server answers.
     private Integer verifyWithRetries(PurchaseRecord record) {
-        int i = 3;
-        while (true) {
-            int i2 = i;
-            i = i2 - 1;
-            if (i2 <= 0) {
-                return -100;
-            }
+        for (int attemptsLeft = 3; attemptsLeft > 0; attemptsLeft--) {
             int result = sendRequest(record);
             if (result != -100) {
                 return result;
             }
         }
+        return -100;
     }
 
     @Override
@@ -128,7 +123,7 @@ public final class PurchaseVerifyTask extends AsyncTask<PurchaseRecord, Void, Li
             return result;
         }
         for (PurchaseRecord purchase : purchases) {
-            if (verifyWithRetries(purchase).intValue() != -100) {
+            if (verifyWithRetries(purchase) != -100) {
                 result.add(purchase);
             }
         }

@@ -27,23 +27,23 @@ public final class ServerResponse {
         return this.status;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setNotificationId(String str) {
-        this.notificationId = str;
+    public void setNotificationId(String notificationId) {
+        this.notificationId = notificationId;
     }
 
-    public void setOrderId(String str) {
-        this.orderId = str;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
-    public void setPurchaseState(int i) {
-        this.purchaseState = i;
+    public void setPurchaseState(int purchaseState) {
+        this.purchaseState = purchaseState;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -3,11 +3,11 @@ package payment;
 import java.util.List;
 
 public interface VerifyCallback {
-    public String getFallbackUrl();
+    String getFallbackUrl();
 
-    public boolean isFinished();
+    boolean isFinished();
 
-    public void onNoPurchases();
+    void onNoPurchases();
 
-    public void onVerified(List<PurchaseRecord> list);
+    void onVerified(List<PurchaseRecord> list);
 }
