@@ -23,7 +23,7 @@ public class CookieHelper {
                 final String[] cookieElement = element.split("=");
                 // Parts with an equals sign inside the value are skipped.
                 if (cookieElement.length == 2) {
-                    if (cookieElement[0].trim().trim().equalsIgnoreCase(key)) {
+                    if (cookieElement[0].trim().equalsIgnoreCase(key)) {
                         return cookieElement[1].trim();
                     }
                 }

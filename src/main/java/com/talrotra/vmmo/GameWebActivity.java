@@ -2,6 +2,7 @@ package com.talrotra.vmmo;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,7 +12,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -58,10 +58,10 @@ public class GameWebActivity extends BaseActivity {
 
     private void enableWebDebugging() {
         if (isKitKatOrLater()) {
-            ApplicationInfo mAppInfo = getApplicationContext().getApplicationInfo();
+            ApplicationInfo appInfo = getApplicationContext().getApplicationInfo();
 
             // Remote WebView debugging is enabled only for debuggable builds.
-            if (0 != (mAppInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE))
+            if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE))
                 WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -173,16 +173,16 @@ public class GameWebActivity extends BaseActivity {
         this.homeContainsUrl = AppConfig.getValue(AppConfig.ConfigKey.URL_HOME_CONTAINS);
         this.homeNotAuthorizedUrl = AppConfig.getValue(AppConfig.ConfigKey.URL_HOME_NOT_AUTHORIZED);
 
-        final SwipeRefreshLayoutV19 swipeContainer = (SwipeRefreshLayoutV19) findViewById(R.id.progressbar);
+        final SwipeRefreshLayoutV19 swipeContainer = findViewById(R.id.progressbar);
 
         swipeContainer.setColorSchemeResources(R.color.swipe2refresh_color, android.R.color.black, R.color.swipe2refresh_color, android.R.color.black);
-        final PtxWebView webView = this.webView = (PtxWebView) findViewById(R.id.webView);
-        final GameWebViewClient webClient = new GameWebViewClient(this, webView, findViewById(R.id.screenHomeSplash), (ImageView) findViewById(R.id.talrotraLogo), swipeContainer);
+        final PtxWebView webView = this.webView = findViewById(R.id.webView);
+        final GameWebViewClient webClient = new GameWebViewClient(this, webView, findViewById(R.id.screenHomeSplash), findViewById(R.id.talrotraLogo), swipeContainer);
         webView.setWebViewClient(webClient);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         // Transparent background, so the splash views behind show while loading.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         enableWebDebugging();
 
         final WebSettings webSettings = webView.getSettings();

@@ -80,14 +80,12 @@ public class PtxWebView extends WebView {
 
         // The metadata header is sent only on MF builds below KitKat.
         if (!supportsModernWeb && isMfBuild) {
-            if (null == metaCache && !supportsModernWeb) {
+            if (null == metaCache) {
                 // The cast assumes the view was inflated from an Activity context.
                 metaCache = DeviceUtils.buildClientUserAgent((Activity) getContext());
             }
 
-            if (!supportsModernWeb) {
-                headers.put("ptx-android-meta", metaCache);
-            }
+            headers.put("ptx-android-meta", metaCache);
         }
 
         loadUrl(url, headers);

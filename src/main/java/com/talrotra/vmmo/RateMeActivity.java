@@ -17,7 +17,7 @@ public class RateMeActivity extends HtmlPageActivity {
      * Returns true at most once per gap; the gaps run 1, 3, 7, then 14 days and stay at 14.
      */
     public static boolean shouldShowRateDialog(final Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("appRater", 0);
+        SharedPreferences preferences = context.getSharedPreferences("appRater", Context.MODE_PRIVATE);
         if (preferences.getBoolean("dontShowAgain", false)) {
             return false;
         }
@@ -88,7 +88,7 @@ public class RateMeActivity extends HtmlPageActivity {
             Log.e("AppRater", "Can't find market:// scheme");
         }
 
-        final SharedPreferences preferences = getSharedPreferences("appRater", 0);
+        final SharedPreferences preferences = getSharedPreferences("appRater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Set before leaving, so the dialog never returns after the button is pressed.
         editor.putBoolean("dontShowAgain", true);
